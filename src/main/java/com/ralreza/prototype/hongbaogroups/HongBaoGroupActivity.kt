@@ -30,7 +30,7 @@ class HongBaoGroupActivity : BaseActivity() {
         // The fragment is added only on first creation; on recreation the existing fragment is
         // kept instead of stacking a duplicate.
         if (savedInstanceState == null) {
-            addFragment(HongBaoGroupFragment.newInstance(route)) //初始化Fragment
+            addFragment(HongBaoGroupFragment.newInstance(baseRoute)) //初始化Fragment
         }
     }
 }
