@@ -41,7 +41,7 @@ class ReadDetailFragment : BaseFragment(), ReadDetailContact.View {
         webView = WebView(inflater.context)
         // Links open in this WebView, so that back returns to the article
         webView.webViewClient = WebViewClient()
-        layout.addView(webView, LinearLayout.LayoutParams(-1, 0, 1f))
+        layout.addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         args.getString("url")?.let(webView::loadUrl)
         presenter.getTask(id)
         return layout
