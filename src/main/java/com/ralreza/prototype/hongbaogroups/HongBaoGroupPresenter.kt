@@ -39,8 +39,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                     // gives 60; already expired groups get a negative value.
                     val now = (System.currentTimeMillis() / 1000).toInt()
                     groups.groupsList.forEach { group ->
-                        val g = group.toBuilder().setCountdown(group.expireTime - now).build()
-                        result.add(g)
+                        result.add(group.toBuilder().setCountdown(group.expireTime - now).build())
                     }
                     // Results and failures go through lHandler, so the view is only called from
                     // handleMessage.
@@ -71,8 +70,8 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                 // Code 0 attaches the parsed right to the group; code 1 returns the group
                 // unchanged.
                 0 -> {
-                    val r = HongBaoProto.QueryRightResponse.parseFrom(data)
-                    lHandler.sendMessage(QueryRight, group.toBuilder().setRight(r).build())
+                    val right = HongBaoProto.QueryRightResponse.parseFrom(data)
+                    lHandler.sendMessage(QueryRight, group.toBuilder().setRight(right).build())
                 }
                 1 -> {
                     lHandler.sendMessage(QueryRight, group)

@@ -43,7 +43,7 @@ class ReadDetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val fragment = supportFragmentManager?.findFragmentById(android.R.id.content)
+        val fragment = supportFragmentManager.findFragmentById(android.R.id.content)
         // The fragment gets the back press first. The activity handles it only when the fragment
         // returns false or is not a BaseFragment.
         val handled = if (fragment is BaseFragment) {
